@@ -1,0 +1,38 @@
+/*
+ * Shows a titled web page. Its URL and title come from the companion fields, which onCreate reads,
+ * so they must be set before the activity starts.
+ */
+package com.yg.lib.services
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.activity.j_2
+
+class ActivityHelper : Activity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val activityHelper = j_2(this, ActivityHelper.title, false)
+        super.setContentView(activityHelper.a())
+        (activityHelper.e as WebView).let {
+            val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
+            // densityDpi / 160 is the dp-to-pixel scale, so the margin is 56 dp; at 480 dpi that
+            // is 3 × 56 = 168 px.
+            layoutParams.topMargin = (resources.displayMetrics.densityDpi / 160.0f * 56).toInt()
+            it.layoutParams = layoutParams
+            it.loadUrl(url)
+        }
+    }
+
+    companion object {
+
+        @JvmField
+        var url: String = ""
+
+        @JvmField
+        var title: String = ""
+    }
+}
