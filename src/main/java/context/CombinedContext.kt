@@ -8,6 +8,7 @@ package context
 
 import java.io.Serializable
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * A context made of one element and the rest of the context to its left.
@@ -43,10 +44,17 @@ class CombinedContext(
             // Identity with the old left means the key was absent, so the same node is returned
             // and callers can detect no change by reference.
             newLeft === left -> this
-            newLeft === EmptyContext -> element
+            newLeft === EmptyContext || newLeft === EmptyCoroutineContext -> element
             else -> CombinedContext(element, newLeft)
         }
     }
+
+    /**
+     * Each element of context is folded in through ContextFolder.FOLD_CONTEXT, so a key already
+     * here is replaced and the interceptor stays last; an empty context gives this chain back.
+     */
+    override fun plus(context: CoroutineContext): CoroutineContext =
+        context.fold<Any>(this, ContextFolder.FOLD_CONTEXT) as CoroutineContext
 
     private fun size(): Int {
         var cur = this

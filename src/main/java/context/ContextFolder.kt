@@ -8,6 +8,7 @@ package context
 
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -43,7 +44,8 @@ class ContextFolder private constructor(@JvmField val `$id`: Int) :
                                     // The interceptor is taken out and rebuilt as the outermost
                                     // element, so get finds it on the first check and fold visits
                                     // it last.
-                                    left === EmptyContext -> CombinedContext(interceptor, element)
+                                    left === EmptyContext || left === EmptyCoroutineContext ->
+                                        CombinedContext(interceptor, element)
 
                                     else -> CombinedContext(interceptor, CombinedContext(element, left))
                                 }

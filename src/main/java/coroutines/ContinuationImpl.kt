@@ -6,6 +6,8 @@
  * cache, so a later intercepted() call returns CompletedContinuation instead of building a new
  * wrapper.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package coroutines
 
 import kotlin.coroutines.Continuation

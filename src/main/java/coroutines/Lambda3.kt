@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation
 import kotlin.jvm.internal.FunctionBase
 import kotlin.jvm.internal.Reflection
 
-abstract class Lambda3 : ContinuationBase, FunctionBase<Any?> {
+abstract class Lambda3 : BaseContinuationImpl, FunctionBase<Any?> {
     constructor(completion: Continuation<Any?>?) : super(completion)
 
     override val arity: Int = 3

@@ -19,6 +19,7 @@ import core.WebViewCore
 import config.DebugConfig
 import app.jsbridge.AppInitTask
 import I.j_2
+import com.zenlarel.app.R
 import oaid.OaidCallback
 import wechat.WeChatHelper
 import java.io.IOException
@@ -118,13 +119,13 @@ class PrivacyDialogHelper : IIdentifierListener {
                 dialogTextView?.setText(spannableStringBuilder, android.widget.TextView.BufferType.SPANNABLE)
 
                 val dialogConfirmTxt = dialog.findViewById<android.widget.TextView>(R.id.dialog_flash_screen_confirm_txt)
-                // ClickHandler(dialog, this) selects mode 0 (dismiss and finish the Activity).
-                // ClickHandler(this, dialog) below selects mode 1 (store the preference, dismiss
-                // and run the callback).
-                dialogConfirmTxt?.setOnClickListener(ClickHandler(dialog, this))
+                // ClickHandler(this, dialog) selects mode 1 (store the preference, dismiss and run
+                // the callback). ClickHandler(dialog, this) below selects mode 0 (dismiss and
+                // finish the Activity).
+                dialogConfirmTxt?.setOnClickListener(ClickHandler(this, dialog))
 
                 val dialogCancellationTxt = dialog.findViewById<android.widget.TextView>(R.id.dialog_flash_screen_cancellation_txt)
-                dialogCancellationTxt?.setOnClickListener(ClickHandler(this, dialog))
+                dialogCancellationTxt?.setOnClickListener(ClickHandler(dialog, this))
 
                 val windowLayoutParams = dialog.window?.attributes
                 // The width is 80% of the screen width, truncated; a 1080-pixel-wide display gives

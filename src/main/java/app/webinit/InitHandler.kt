@@ -13,7 +13,7 @@ import android.os.Looper
 import android.os.Message
 import android.util.Log
 import analytics.Analytics
-import core.DebugConfig
+import config.DebugConfig
 import core.TbsLog
 
 /**
@@ -39,7 +39,7 @@ class InitHandler(
                 Analytics.instance().track("create_webview_end")
                 if (callback != null) {
                     // 初始化完成
-                    if (DebugConfig.DEBUG_MODE) {
+                    if (DebugConfig.debug) {
                         val logMessage = "x5 load true"
                         Log.e("YGManager", (logMessage + "==>"))
                     }
@@ -52,7 +52,7 @@ class InitHandler(
                 Analytics.instance().track("preinit_finish")
                 if (callback != null) {
                     // 加载X5完成
-                    if (DebugConfig.DEBUG_MODE) {
+                    if (DebugConfig.debug) {
                         val logMessage = "x5 load true"
                         Log.e("YGManager", (logMessage + "==>"))
                     }
@@ -66,7 +66,7 @@ class InitHandler(
             3 -> {
                 // Case 3 records no analytics and neither reports nor flushes.
                 if (callback != null) {
-                    if (DebugConfig.DEBUG_MODE) {
+                    if (DebugConfig.debug) {
                         val logMessage = "x5 init true"
                         Log.e("YGManager", (logMessage + "==>"))
                     }

@@ -15,7 +15,7 @@ import android.util.Log
 import android.view.inputmethod.InputConnection
 import android.webkit.CookieSyncManager
 import androidx.emoji2.text.EmojiSpan
-import core.DebugConfig
+import config.DebugConfig
 import download.DownloadCallback
 import download.DownloadInfo
 import tbs.TbsListener
@@ -245,19 +245,19 @@ class TbsCallbacks: TbsListener, TbsDownloadListener, DownloadCallback {
     fun release() {}
 
     /**
-     * The message string is built on every call, and only the log call depends on DEBUG_MODE. All
+     * The message string is built on every call, and only the log call depends on DebugConfig.debug. All
      * three logging callbacks log at error level under the tag YGManager.
      */
     override fun onInstallFinish(progress: Int) {
         val logMessage = "x5 onInstallFinish$progress"
-        if (DebugConfig.DEBUG_MODE) {
+        if (DebugConfig.debug) {
             Log.e("YGManager", (logMessage + "==>"))
         }
     }
 
     override fun onDownloadFinish(progress: Int) {
         val logMessage = "x5 onDownloadFinish$progress"
-        if (DebugConfig.DEBUG_MODE) {
+        if (DebugConfig.debug) {
             Log.e("YGManager", (logMessage + "==>"))
         }
     }
@@ -282,7 +282,7 @@ class TbsCallbacks: TbsListener, TbsDownloadListener, DownloadCallback {
      */
     override fun onDownloadProgress(progress: Int) {
         val logMessage = "x5 onDownloadProgress$progress"
-        if (DebugConfig.DEBUG_MODE) {
+        if (DebugConfig.debug) {
             Log.e("YGManager", (logMessage + "==>"))
         }
     }

@@ -30,8 +30,8 @@ public class MainActivity : Activity() {
             DebugConfig.serverUrl = "https://play.example"
             DebugConfig.configData = "1bJWpM4usLzEmqPPNmhb9LzPZb3/gioCqT13CBDxiIZ5dZ0Xq9MAfcgwnIMI2+I5fUj+gpP2yUjLnFipuTC9v13Zz5Rfmjsq0M1wAA95evUCOC9jJzTnOPS7QkemIs53WDaRiMK6Zuj8LAFcSWtd+aNxmV854Wf05xdreaRJuS5DMo+h8qjFScosZHdjsbPI67TmxQnWNOwF/16JacfQjEUzg5Ee/W3mD56eZ/fNWuHGs0uVSH3jEBA9jzxajn0xG+jlCUkxv0mdVqYq0JdfwRdlBu49qF9TNY3jkjElRD7VGI252nJsag=="
             DebugConfig.debug = false
-            DebugConfig.agreementUrl = "https://act.example/terms/lyw-agreement-yy/"
-            DebugConfig.privacyUrl = url
+            DebugConfig.userAgreementUrl = "https://act.example/terms/lyw-agreement-yy/"
+            DebugConfig.privacyPolicyUrl = url
             DebugConfig.deviceInfo = m_2(this,1).b()
             var installId = ""
             try {

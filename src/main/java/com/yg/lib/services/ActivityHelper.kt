@@ -29,6 +29,8 @@ class ActivityHelper : Activity() {
 
     companion object {
 
+        const val TAG = "ActivityHelper"
+
         @JvmField
         var url: String = ""
 

@@ -1,0 +1,42 @@
+/*
+ * Layout of the helper web pages: a root frame holding a WebView (`e`) and, unless noTitleBar is
+ * set, a 56 dp title bar over it that shows the title.
+ */
+package androidx.activity
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.TextView
+
+class j_2(activity: Activity, title: String, noTitleBar: Boolean) {
+    private val root = FrameLayout(activity)
+
+    @JvmField
+    val e: View = WebView(activity)
+
+    @JvmField
+    var titleView: TextView? = null
+
+    init {
+        val match = ViewGroup.LayoutParams.MATCH_PARENT
+        root.addView(e, FrameLayout.LayoutParams(match, match))
+        if (!noTitleBar) {
+            val bar = TextView(activity)
+            bar.text = title
+            bar.gravity = Gravity.CENTER
+            bar.textSize = 18f
+            bar.setTextColor(Color.BLACK)
+            bar.setBackgroundColor(Color.WHITE)
+            val height = (activity.resources.displayMetrics.densityDpi / 160.0f * 56).toInt()
+            root.addView(bar, FrameLayout.LayoutParams(match, height))
+            titleView = bar
+        }
+    }
+
+    fun a(): View = root
+}
