@@ -18,7 +18,7 @@ class WebViewCore(@JvmField val `$id`: Int, val owner: Any) : IPermissionCallbac
 
     var bridge: Any? = null
 
-    fun attach(context: Context): WebView {
+    fun attach(context: Context) {
         val webView = WebView(context)
         webView.settings.javaScriptEnabled = true
         val webBridge = WebBridge(this, webView)
@@ -26,7 +26,6 @@ class WebViewCore(@JvmField val `$id`: Int, val owner: Any) : IPermissionCallbac
         webView.addJavascriptInterface(webBridge, "android")
         webView.loadUrl(DebugConfig.serverUrl)
         (context as Activity).setContentView(webView)
-        return webView
     }
 
     override fun onGranted(grPermission: Array<String>?) {
