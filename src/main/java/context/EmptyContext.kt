@@ -20,4 +20,5 @@ public object EmptyContext : CoroutineContext, Serializable {
     override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext = this
     override fun hashCode(): Int = 0
     override fun toString(): String = "EmptyCoroutineContext"
+    private fun readResolve(): Any = EmptyContext
 }

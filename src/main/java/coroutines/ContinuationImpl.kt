@@ -1,20 +1,16 @@
 /*
  * Base for coroutine continuations that carry a context and lazily wrap themselves for dispatch.
  * The context comes from the completion continuation or from an explicit argument. intercepted()
- * builds a DispatchedContinuation around this object when the context holds an interceptor, and
- * caches it. releaseIntercepted() releases that wrapper and leaves CompletedContinuation in the
- * cache, so a later intercepted() call returns CompletedContinuation instead of building a new
- * wrapper.
+ * has the context's interceptor, when it holds one, wrap this object, and caches the wrapper.
+ * releaseIntercepted() hands that wrapper back to the interceptor and leaves CompletedContinuation
+ * in the cache, so a later intercepted() call returns CompletedContinuation instead of building a
+ * new wrapper.
  */
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package coroutines
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.internal.DispatchedContinuation
 
 abstract class ContinuationImpl : BaseContinuationImpl {
     constructor(
@@ -40,7 +36,7 @@ abstract class ContinuationImpl : BaseContinuationImpl {
         if (intercepted == null) {
             val interceptor = context[ContinuationInterceptor]
             intercepted = if (interceptor != null) {
-                DispatchedContinuation(interceptor as CoroutineDispatcher, this)
+                interceptor.interceptContinuation(this)
             } else {
                 this
             }
@@ -53,7 +49,7 @@ abstract class ContinuationImpl : BaseContinuationImpl {
         val intercepted = intercepted
         if (intercepted != null && intercepted !== this) {
             val interceptor = context[ContinuationInterceptor]!!
-            (intercepted as DispatchedContinuation<*>).release()
+            interceptor.releaseInterceptedContinuation(intercepted)
         }
         this.intercepted = CompletedContinuation
     }

@@ -1,6 +1,8 @@
 package coroutines
 
+import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
@@ -52,6 +54,24 @@ class Lambda2Test {
         assertEquals(1, dispatcher.dispatched)
         assertEquals(42, done.result!!.getOrThrow())
         assertSame(CompletedContinuation, add.intercepted())
+    }
+
+    @Test
+    fun anyInterceptorWrapsAndReleases() {
+        var released: Continuation<*>? = null
+        val interceptor = object : AbstractCoroutineContextElement(ContinuationInterceptor), ContinuationInterceptor {
+            override fun <T> interceptContinuation(continuation: Continuation<T>): Continuation<T> =
+                Continuation(continuation.context) { continuation.resumeWith(it) }
+
+            override fun releaseInterceptedContinuation(continuation: Continuation<*>) {
+                released = continuation
+            }
+        }
+        val done = Recorder(interceptor)
+        val intercepted = Add(40, 2, done).intercepted()!!
+        intercepted.resume(Unit)
+        assertEquals(42, done.result!!.getOrThrow())
+        assertSame(intercepted, released)
     }
 
     @Test

@@ -2,7 +2,7 @@
  * Click listener whose behaviour is picked by the constructor overload. The (dialog, owner) form
  * sets mode 0, which closes the dialog and finishes the owner's Activity. The (owner, dialog) form
  * sets mode 1, which writes true under sp_privacy in the sp_file preferences, closes the dialog
- * and runs the owner's callback as a no-argument function.
+ * and runs the owner's callback, if it has one, as a no-argument function.
  */
 package app.privacy
 
@@ -57,7 +57,7 @@ class ClickHandler : View.OnClickListener {
                 }
 
                 dialog.dismiss()
-                (owner.callback as () -> Unit)()
+                (owner.callback as (() -> Unit)?)?.invoke()
             }
         }
     }

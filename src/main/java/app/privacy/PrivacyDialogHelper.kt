@@ -151,11 +151,12 @@ class PrivacyDialogHelper : IIdentifierListener {
         try {
             val certPemPath = ".cert.pem${DebugConfig.applicationId}"
             val inputStream = context.assets.open(certPemPath)
-            val buffer = inputStream.bufferedReader()
             val sb = StringBuilder()
-            while (true) {
-                val line = buffer.readLine() ?: break
-                sb.append(line).append("\n")
+            inputStream.bufferedReader().use { buffer ->
+                while (true) {
+                    val line = buffer.readLine() ?: break
+                    sb.append(line).append("\n")
+                }
             }
             return sb.toString()
         } catch (e: IOException) {

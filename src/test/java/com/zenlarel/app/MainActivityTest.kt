@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.actions.WebBridge
 import app.privacy.PolicySpan
+import app.privacy.PrivacyDialogHelper
 import com.yg.lib.services.ActivityHelper
 import config.DebugConfig
 import org.junit.Assert.assertEquals
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import wechat.WeChatHelper
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -66,6 +68,15 @@ class MainActivityTest {
         )
         assertNotEquals("", DebugConfig.oaid)
         assertEquals(DebugConfig.oaid, prefs.getString("sp_oaid", null))
+    }
+
+    @Test
+    fun agreeInTheDialogWithNoCallbackStoresConsent() {
+        val activity = launch()
+        PrivacyDialogHelper(activity, WeChatHelper(activity)).showDialog()
+        dialogView(R.id.dialog_flash_screen_confirm_txt).performClick()
+        assertTrue(prefs.getBoolean("sp_privacy", false))
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
