@@ -7,21 +7,22 @@
 package app.privacy
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.view.View
 
 class ClickHandler : View.OnClickListener {
     val mode: Int
     val owner: PrivacyDialogHelper
-    val dialog: h.g_2
+    val dialog: AlertDialog
 
-    constructor(owner: PrivacyDialogHelper, dialog: h.g_2) {
+    constructor(owner: PrivacyDialogHelper, dialog: AlertDialog) {
         mode = 1
         this.owner = owner
         this.dialog = dialog
     }
 
-    constructor(dialog: h.g_2, owner: PrivacyDialogHelper) {
+    constructor(dialog: AlertDialog, owner: PrivacyDialogHelper) {
         mode = 0
         this.dialog = dialog
         this.owner = owner

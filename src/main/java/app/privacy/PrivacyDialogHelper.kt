@@ -8,6 +8,7 @@
  */
 package app.privacy
 
+import android.app.AlertDialog
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -18,7 +19,6 @@ import com.bun.miitmdid.interfaces.IdSupplier
 import core.WebViewCore
 import config.DebugConfig
 import app.jsbridge.AppInitTask
-import I.j_2
 import com.zenlarel.app.R
 import oaid.OaidCallback
 import wechat.WeChatHelper
@@ -83,10 +83,9 @@ class PrivacyDialogHelper : IIdentifierListener {
                 /**
                  * 隐私协议弹框
                  */
-                val localBuilder = j_2(this.context, R.style.AlertDialogStyle)
-                val dialogParams = localBuilder.c as h.d
-                dialogParams.f = false
-                dialogParams.j = R.layout.layout_privacy_flash_screen
+                val builder = AlertDialog.Builder(this.context, R.style.AlertDialogStyle)
+                builder.setCancelable(false)
+                builder.setView(R.layout.layout_privacy_flash_screen)
 
                 /**
                  * 条件：进行测试输出
@@ -95,7 +94,7 @@ class PrivacyDialogHelper : IIdentifierListener {
                     Log.e("AppManager", "hello" + "==>")
                 }
 
-                val dialog = localBuilder.a()
+                val dialog = builder.create()
                 dialog.show()
 
                 val text = "尊敬的用户，我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在使用我们的服务前，请您务必审慎阅读并充分理解《用户协议》和《隐私政策》各条款。了解我们对您个人信息的处理规则及申请权限的目的，同意并接受全部条款后方可开始使用我们的服务，感谢您的理解与配合。"
