@@ -1,7 +1,7 @@
 /*
  * Page client of the helper pages. Id 0 serves PayActivityHelper: a link that is not http(s), such
  * as a pay app's scheme, goes to the system and marks the pay page to finish on resume. Id 1 serves
- * a j_2 layout: the loaded page's title is shown in its title bar.
+ * a WebPageLayout: the loaded page's title is shown in its title bar.
  */
 package web
 
@@ -9,7 +9,6 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import androidx.activity.j_2
 import com.yg.lib.services.PayActivityHelper
 
 class HelperWebViewClient(@JvmField val `$id`: Int, val owner: Any) : WebViewClient() {
@@ -30,7 +29,7 @@ class HelperWebViewClient(@JvmField val `$id`: Int, val owner: Any) : WebViewCli
 
     override fun onPageFinished(view: WebView, url: String?) {
         if (`$id` == 1) {
-            (owner as j_2).titleView?.text = view.title
+            (owner as WebPageLayout).titleView?.text = view.title
         }
     }
 }

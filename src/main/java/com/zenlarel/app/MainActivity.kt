@@ -7,6 +7,7 @@
 package com.zenlarel.app
 
 import config.DebugConfig
+import config.DeviceInfo
 import config.Prefs
 import app.jsbridge.AppInitTask
 import app.privacy.PrivacyDialogHelper
@@ -14,7 +15,6 @@ import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
-import androidx.emoji2.text.m_2
 import java.util.Date
 import java.util.UUID
 
@@ -32,7 +32,7 @@ public class MainActivity : Activity() {
             DebugConfig.debug = false
             DebugConfig.userAgreementUrl = "https://act.example/terms/lyw-agreement-yy/"
             DebugConfig.privacyPolicyUrl = url
-            DebugConfig.deviceInfo = m_2(this,1).b()
+            DebugConfig.deviceInfo = DeviceInfo(this,1).text()
             var installId = ""
             try {
                 // A random UUID is generated and saved only when no id is stored, so the same id

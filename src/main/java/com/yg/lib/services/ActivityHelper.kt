@@ -7,17 +7,16 @@ package com.yg.lib.services
 import android.app.Activity
 import android.os.Bundle
 import android.view.ViewGroup
-import android.webkit.WebView
-import androidx.activity.j_2
+import web.WebPageLayout
 
 class ActivityHelper : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val activityHelper = j_2(this, ActivityHelper.title, false)
-        super.setContentView(activityHelper.a())
-        (activityHelper.e as WebView).let {
+        val layout = WebPageLayout(this, ActivityHelper.title, false)
+        super.setContentView(layout.root)
+        layout.webView.let {
             val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
             // densityDpi / 160 is the dp-to-pixel scale, so the margin is 56 dp; at 480 dpi that
             // is 3 × 56 = 168 px.

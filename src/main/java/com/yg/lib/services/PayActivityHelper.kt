@@ -10,10 +10,9 @@ import core.WebViewCore
 import config.DebugConfig
 import app.actions.WebBridge
 import web.HelperWebViewClient
+import web.WebPageLayout
 import android.app.Activity
 import android.os.Bundle
-import android.webkit.WebView
-import androidx.activity.j_2
 import java.util.HashMap
 
 class PayActivityHelper : Activity() {
@@ -24,12 +23,12 @@ class PayActivityHelper : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val activityHelper = j_2(this, "", true)
-        super.setContentView(activityHelper.a())
+        val layout = WebPageLayout(this, "", true)
+        super.setContentView(layout.root)
 
         val url = intent.getStringExtra("url")
 
-        val webView = activityHelper.e as WebView
+        val webView = layout.webView
         webView.webViewClient = HelperWebViewClient(0, this)
         // A null or empty URL leaves the web view blank.
         if (null != url && url.isNotEmpty()) {

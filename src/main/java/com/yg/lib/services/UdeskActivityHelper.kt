@@ -8,12 +8,11 @@ package com.yg.lib.services
 
 import web.HelperWebViewClient
 import web.WebDownloadListener
+import web.WebPageLayout
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.webkit.WebView
-import androidx.activity.j_2
 import app.privacy.FileChooserClient
 import java.util.ArrayList
 
@@ -22,9 +21,9 @@ class UdeskActivityHelper : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val activityHelper = j_2(this, "客服接入中，请稍后...", false)
-        super.setContentView(activityHelper.a())
-        (activityHelper.e as WebView).let {
+        val layout = WebPageLayout(this, "客服接入中，请稍后...", false)
+        super.setContentView(layout.root)
+        layout.webView.let {
             val url = intent.getStringExtra("url")
 
             // The client is kept in a field so that onActivityResult can answer the same client's
@@ -33,7 +32,7 @@ class UdeskActivityHelper : Activity() {
             val udeskWebViewClient = WebDownloadListener(this)
             it.setDownloadListener(udeskWebViewClient)
             it.webChromeClient = udeskWebChromeClient
-            it.webViewClient = HelperWebViewClient(1, activityHelper)
+            it.webViewClient = HelperWebViewClient(1, layout)
             // A missing "url" extra throws here through the non-null assertion.
             it.loadUrl(url!!)
         }

@@ -1,30 +1,30 @@
 /*
- * Layout of the helper web pages: a root frame holding a WebView (`e`) and, unless noTitleBar is
+ * Layout of the helper web pages: a root frame holding a WebView and, unless noTitleBar is
  * set, a 56 dp title bar over it that shows the title.
  */
-package androidx.activity
+package web
 
 import android.app.Activity
 import android.graphics.Color
 import android.view.Gravity
-import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.TextView
 
-class j_2(activity: Activity, title: String, noTitleBar: Boolean) {
-    private val root = FrameLayout(activity)
+class WebPageLayout(activity: Activity, title: String, noTitleBar: Boolean) {
+    @JvmField
+    val root = FrameLayout(activity)
 
     @JvmField
-    val e: View = WebView(activity)
+    val webView = WebView(activity)
 
     @JvmField
     var titleView: TextView? = null
 
     init {
         val match = ViewGroup.LayoutParams.MATCH_PARENT
-        root.addView(e, FrameLayout.LayoutParams(match, match))
+        root.addView(webView, FrameLayout.LayoutParams(match, match))
         if (!noTitleBar) {
             val bar = TextView(activity)
             bar.text = title
@@ -37,6 +37,4 @@ class j_2(activity: Activity, title: String, noTitleBar: Boolean) {
             titleView = bar
         }
     }
-
-    fun a(): View = root
 }
