@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Lambda
  * Id 0 joins element texts for [CombinedContext.toString]; any other id adds an
  * element to a context, keeping the continuation interceptor last.
  */
-class ContextFolder private constructor(@JvmField val `$id`: Int) :
+class ContextFolder private constructor(@JvmField val id: Int) :
     Lambda<Any>(2), Function2<Any, CoroutineContext.Element, Any> {
 
     override fun invoke(acc: Any, element: CoroutineContext.Element): Any =
-        when (`$id`) {
+        when (id) {
             0 -> {
                 acc as String
                 // An empty accumulator means this is the first element, so no separator is added;

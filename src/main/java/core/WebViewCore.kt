@@ -14,7 +14,7 @@ import app.privacy.PrivacyDialogHelper
 import com.bun.miitmdid.interfaces.IPermissionCallbackListener
 import config.DebugConfig
 
-class WebViewCore(@JvmField val `$id`: Int, val owner: Any) : IPermissionCallbackListener {
+class WebViewCore(@JvmField val id: Int, val owner: Any) : IPermissionCallbackListener {
 
     var bridge: Any? = null
 
@@ -28,11 +28,11 @@ class WebViewCore(@JvmField val `$id`: Int, val owner: Any) : IPermissionCallbac
         (context as Activity).setContentView(webView)
     }
 
-    override fun onGranted(grPermission: Array<String>?) {
+    override fun onGranted(permissions: Array<String>?) {
         (owner as PrivacyDialogHelper).showDialog()
     }
 
-    override fun onDenied(dePermissions: List<String>?) {
+    override fun onDenied(permissions: List<String>?) {
         ((owner as PrivacyDialogHelper).callback as (String) -> Unit)("")
     }
 }

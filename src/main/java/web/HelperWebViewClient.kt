@@ -11,11 +11,11 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.yg.lib.services.PayActivityHelper
 
-class HelperWebViewClient(@JvmField val `$id`: Int, val owner: Any) : WebViewClient() {
+class HelperWebViewClient(@JvmField val id: Int, val owner: Any) : WebViewClient() {
 
     @Deprecated("Called by the default shouldOverrideUrlLoading(WebView, WebResourceRequest).")
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-        if (`$id` != 0 || url.startsWith("http://") || url.startsWith("https://")) {
+        if (id != 0 || url.startsWith("http://") || url.startsWith("https://")) {
             return false
         }
         val page = owner as PayActivityHelper
@@ -28,7 +28,7 @@ class HelperWebViewClient(@JvmField val `$id`: Int, val owner: Any) : WebViewCli
     }
 
     override fun onPageFinished(view: WebView, url: String?) {
-        if (`$id` == 1) {
+        if (id == 1) {
             (owner as WebPageLayout).titleView?.text = view.title
         }
     }

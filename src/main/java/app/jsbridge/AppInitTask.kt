@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda
 import oaid.OaidCallback
 import wechat.WeChatHelper
 
-class AppInitTask(@JvmField val `$id`: Int, val activity: Activity) :
+class AppInitTask(@JvmField val id: Int, val activity: Activity) :
     Lambda<Unit>(0), Function0<Unit>, InitCallback {
 
     override fun invoke() {

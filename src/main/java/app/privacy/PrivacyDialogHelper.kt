@@ -69,10 +69,10 @@ class PrivacyDialogHelper : IIdentifierListener {
                  */
                 try {
                     // Passing this as the listener routes the SDK's answer to onSupport.
-                    val nativeHDID = MdidSdkHelper.InitSdk(this.context, false, true, false, false, this)
+                    val initResult = MdidSdkHelper.InitSdk(this.context, false, true, false, false, this)
                     // Any other return code sends an empty string to the callback at once; the two
                     // listed codes send nothing here.
-                    if (nativeHDID != 1008610 && nativeHDID != 1008614) {
+                    if (initResult != 1008610 && initResult != 1008614) {
                         (this.callback as (String) -> Unit)("")
                     }
                 } catch (e: Exception) {
@@ -105,12 +105,12 @@ class PrivacyDialogHelper : IIdentifierListener {
                 // The text is constant, so both titles are found. Each title is 6 characters
                 // including the 《 and 》 marks, which is why each span ends at start + 6. For
                 // example, 《用户协议》 is 《, 用, 户, 协, 议, 》.
-                val i7 = text.indexOf("《用户协议》", 0, false)
-                val i8 = text.indexOf("《隐私政策》", 0, false)
+                val agreementStart = text.indexOf("《用户协议》", 0, false)
+                val policyStart = text.indexOf("《隐私政策》", 0, false)
 
                 // PolicySpan mode 0 opens the user agreement and mode 1 opens the privacy policy.
-                spannableStringBuilder.setSpan(PolicySpan(this, 0), i7, i7 + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
-                spannableStringBuilder.setSpan(PolicySpan(this, 1), i8, i8 + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                spannableStringBuilder.setSpan(PolicySpan(this, 0), agreementStart, agreementStart + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                spannableStringBuilder.setSpan(PolicySpan(this, 1), policyStart, policyStart + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
 
                 // LinkMovementMethod routes taps on the spans to PolicySpan.onClick; without it
                 // the titles would only be coloured.
@@ -133,8 +133,8 @@ class PrivacyDialogHelper : IIdentifierListener {
                 windowLayoutParams?.width = displayWidth
                 // The changed width takes effect only when the attributes are assigned back to the
                 // window.
-                windowLayoutParams?.let { dialogWindow ->
-                    dialog.window?.attributes = dialogWindow
+                windowLayoutParams?.let { attributes ->
+                    dialog.window?.attributes = attributes
                 }
             }
         }

@@ -4,6 +4,6 @@
 package com.bun.miitmdid.interfaces
 
 interface IPermissionCallbackListener {
-    fun onGranted(grPermission: Array<String>?)
-    fun onDenied(dePermissions: List<String>?)
+    fun onGranted(permissions: Array<String>?)
+    fun onDenied(permissions: List<String>?)
 }

@@ -46,8 +46,8 @@ class PayActivityHelper : Activity() {
         if (!shouldFinish) return
 
         // The cast requires the listener's bridge to be a WebBridge; any other type throws here.
-        val propertyValue = listener.bridge as WebBridge
-        WebBridge.postWhat(propertyValue, 104)
+        val bridge = listener.bridge as WebBridge
+        WebBridge.postWhat(bridge, 104)
 
         finish()
     }

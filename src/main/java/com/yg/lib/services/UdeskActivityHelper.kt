@@ -29,8 +29,8 @@ class UdeskActivityHelper : Activity() {
             // The client is kept in a field so that onActivityResult can answer the same client's
             // callback.
             udeskWebChromeClient = FileChooserClient(this)
-            val udeskWebViewClient = WebDownloadListener(this)
-            it.setDownloadListener(udeskWebViewClient)
+            val downloadListener = WebDownloadListener(this)
+            it.setDownloadListener(downloadListener)
             it.webChromeClient = udeskWebChromeClient
             it.webViewClient = HelperWebViewClient(1, layout)
             // A missing "url" extra throws here through the non-null assertion.
