@@ -38,20 +38,11 @@ class ClickHandler : View.OnClickListener {
             }
 
             else -> {
-                val value: Any = true
                 val context = owner.context
                 val preferences = context.getSharedPreferences("sp_file", Context.MODE_PRIVATE)
 
                 with(preferences.edit()) {
-                    when (value) {
-                        is Int -> {
-                            putInt("sp_privacy", value)
-                        }
-
-                        else -> {
-                            putBoolean("sp_privacy", true)
-                        }
-                    }
+                    putBoolean("sp_privacy", true)
                     // apply() writes the edit asynchronously, so the dialog closes without waiting
                     // for the preference file.
                     apply()

@@ -10,7 +10,6 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.yg.lib.services.ActivityHelper
 import config.DebugConfig
 import web.WebPageLauncher
 
@@ -23,12 +22,10 @@ class PolicySpan(
         when {
             mode != 0 -> {
                 val context = owner.context
-                val tag = ActivityHelper.TAG
                 WebPageLauncher.open(context, DebugConfig.privacyPolicyUrl, "隐私政策")
             }
             else -> {
                 val context = owner.context
-                val tag = ActivityHelper.TAG
                 WebPageLauncher.open(context, DebugConfig.userAgreementUrl, "用户协议")
             }
         }

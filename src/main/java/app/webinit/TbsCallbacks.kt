@@ -208,13 +208,10 @@ class TbsCallbacks: TbsListener, TbsDownloadListener, DownloadCallback {
                     if (spans.isNotEmpty()) {
                         var replacementStart = start
                         var replacementEnd = end
-                        val spanArray = spans
-                        val spanCount = spans.size
 
                         // The range grows to cover every found span in full, so range 3..4 with an
                         // emoji span at 2..4 deletes 2..4 and no emoji is cut in half.
-                        for (spanIndex in 0 until spanCount) {
-                            val span = spanArray[spanIndex]
+                        for (span in spans) {
                             val spanStart = editable.getSpanStart(span)
                             val spanEnd = editable.getSpanEnd(span)
                             replacementStart = min(spanStart, replacementStart)

@@ -28,8 +28,6 @@ class ActivityHelper : Activity() {
 
     companion object {
 
-        const val TAG = "ActivityHelper"
-
         @JvmField
         var url: String = ""
 
