@@ -6,6 +6,7 @@ package web
 
 import android.app.Activity
 import android.graphics.Color
+import android.util.DisplayMetrics
 import android.view.Gravity
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -32,7 +33,7 @@ class WebPageLayout(activity: Activity, title: String, noTitleBar: Boolean) {
             bar.textSize = 18f
             bar.setTextColor(Color.BLACK)
             bar.setBackgroundColor(Color.WHITE)
-            val height = (activity.resources.displayMetrics.densityDpi / 160.0f * 56).toInt()
+            val height = (activity.resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat() * 56).toInt()
             root.addView(bar, FrameLayout.LayoutParams(match, height))
             titleView = bar
         }

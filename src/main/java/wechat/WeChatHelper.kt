@@ -19,7 +19,7 @@ class WeChatHelper(context: Context) {
         val holder = PrivacyDialogHelper(context, this)
         holder.callback = api
         val filter = IntentFilter(WXAPIFactory.ACTION_REFRESH_WXAPP)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(WxRegisterReceiver(holder), filter, Context.RECEIVER_EXPORTED)
         } else {
             context.registerReceiver(WxRegisterReceiver(holder), filter)

@@ -10,6 +10,7 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import androidx.core.content.ContextCompat
+import com.zenlarel.app.R
 import config.DebugConfig
 import web.WebPageLauncher
 
@@ -37,11 +38,11 @@ class PolicySpan(
                 // Calling super first applies ClickableSpan's default link colour and underline;
                 // the next line then replaces only the colour.
                 super.updateDrawState(ds)
-                ds.color = ContextCompat.getColor(owner.context, 2131034861)
+                ds.color = ContextCompat.getColor(owner.context, R.color.privacy_link)
             }
             else -> {
                 super.updateDrawState(ds)
-                ds.color = ContextCompat.getColor(owner.context, 2131034861)
+                ds.color = ContextCompat.getColor(owner.context, R.color.privacy_link)
             }
         }
     }

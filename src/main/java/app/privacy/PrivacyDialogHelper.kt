@@ -72,7 +72,7 @@ class PrivacyDialogHelper : IIdentifierListener {
                     val initResult = MdidSdkHelper.InitSdk(this.context, false, true, false, false, this)
                     // Any other return code sends an empty string to the callback at once; the two
                     // listed codes send nothing here.
-                    if (initResult != 1008610 && initResult != 1008614) {
+                    if (initResult != 1008610 && initResult != MdidSdkHelper.INIT_INFO_RESULT_DELAY) {
                         (this.callback as (String) -> Unit)("")
                     }
                 } catch (e: Exception) {

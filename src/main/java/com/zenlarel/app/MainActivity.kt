@@ -12,6 +12,7 @@ import config.Prefs
 import app.jsbridge.AppInitTask
 import app.privacy.PrivacyDialogHelper
 import android.app.Activity
+import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
@@ -37,7 +38,7 @@ public class MainActivity : Activity() {
             try {
                 // A random UUID is generated and saved only when no id is stored, so the same id
                 // persists across launches; if preferences fail, a fixed fallback id is used.
-                val sharedPreferences = getSharedPreferences("sp_file", 0)
+                val sharedPreferences = getSharedPreferences("sp_file", Context.MODE_PRIVATE)
                 installId = sharedPreferences.getString("sp_installId", installId) ?: ""
                 if (installId == ""){
                     installId = UUID.randomUUID().toString();
@@ -50,7 +51,7 @@ public class MainActivity : Activity() {
 
             // The oaid is only read here; an empty string stands in when none has been saved.
             var oaid = ""
-            val sharedPreferences = getSharedPreferences("sp_file",0)
+            val sharedPreferences = getSharedPreferences("sp_file",Context.MODE_PRIVATE)
             oaid = sharedPreferences.getString("sp_oaid",oaid) ?: ""
             DebugConfig.oaid = oaid
 
@@ -68,7 +69,7 @@ public class MainActivity : Activity() {
         var appInitTask = AppInitTask(0,this,);
         try {
             var privacyDialog = PrivacyDialogHelper(this,appInitTask,)
-            val sharedPreferences = this.getSharedPreferences("sp_file", 0)
+            val sharedPreferences = this.getSharedPreferences("sp_file", Context.MODE_PRIVATE)
             // A false or absent flag shows the dialog, which is handed the same task object.
             val privacy = sharedPreferences.getBoolean("sp_privacy",false)
             if(privacy){

@@ -6,6 +6,7 @@ package com.yg.lib.services
 
 import android.app.Activity
 import android.os.Bundle
+import android.util.DisplayMetrics
 import android.view.ViewGroup
 import web.WebPageLayout
 
@@ -20,7 +21,7 @@ class ActivityHelper : Activity() {
             val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
             // densityDpi / 160 is the dp-to-pixel scale, so the margin is 56 dp; at 480 dpi that
             // is 3 × 56 = 168 px.
-            layoutParams.topMargin = (resources.displayMetrics.densityDpi / 160.0f * 56).toInt()
+            layoutParams.topMargin = (resources.displayMetrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT.toFloat() * 56).toInt()
             it.layoutParams = layoutParams
             it.loadUrl(url)
         }
